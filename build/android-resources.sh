@@ -22,5 +22,5 @@ for aar in "$target"/aar/*.aar; do
 done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" "${res[@]}" \
-    -I /usr/share/android-framework-res/framework-res.apk \
+    -I /usr/share/android-framework-res/framework-res.apk -A "$base/src/main/assets" \
     -J "$target/generated-sources/r" -F "$target/resources.ap_" --extra-packages "$extra"

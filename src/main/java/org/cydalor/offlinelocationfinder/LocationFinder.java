@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.Vector;
 
@@ -31,7 +32,7 @@ public final class LocationFinder {
     }
 
     public static Vector<LocationResult> findNearby(double longitude, double latitude, Context context) throws IOException {
-        final Vector<String> possibleLines = new Vector<>();
+        final Set<String> possibleLines = new LinkedHashSet<>();
         Set<String> targetFiles = new HashSet<>();
         // The tile for the exact point is always searched, even without checking availableFiles.
         String targetfile = TileFiles.tileFileName(latitude, longitude);
@@ -39,10 +40,10 @@ public final class LocationFinder {
         System.out.println(targetfile);
 
         // Each pass widens the square by 0.1 degree and adds any available corner tiles. Files
-        // already in the set are searched again.
+        // already in the set are searched again; the set keeps each line found once.
         double tolerance = 0.1;
-        //widen the search area until at least 5 candidate lines are found
-        while (5 > possibleLines.size()) {
+        //widen the search area until at least 5 candidate lines are found, or past one degree
+        while (5 > possibleLines.size() && tolerance <= 1) {
             String tfn = TileFiles.tileFileName(latitude + tolerance, longitude + tolerance);
             if (TileFiles.availableFiles.contains(tfn))
                 targetFiles.add(tfn);
