@@ -253,6 +253,7 @@ public class ScrollingActivity extends AppCompatActivity {
                         }
                         else if ( networkLatitude != 0 && networkLongitude != 0 && networkTime.getTime() - gpsTime.getTime() > 30000 ) {
                             // If both available, use the network location when it is more than 30 seconds newer
+                            locationType = "Location (Network): ";
                             lat = networkLatitude;
                             lon = networkLongitude;
                             usingNetwork = true;
