@@ -9,12 +9,13 @@ public final class FeatureCodes {
 
 
     /**
-     * The eight keys are the single-letter feature classes. Lookups are case-sensitive, and any
-     * other letter has no entry, including "A", which prefixes many featureDescriptions keys. The
+     * The nine keys are the single-letter feature classes. Lookups are case-sensitive, and any
+     * other letter has no entry. The
      * map is built in an instance initializer of an anonymous HashMap subclass, so it stays
      * mutable after class loading, and a put() by any caller changes the results for every caller.
      */
     public static final HashMap<String, String> classDescriptions = new HashMap<String, String>() {{
+            put("A", "country, state, region,...");
             put("H", "stream, lake, etc.");
             put("L", "parks, area, etc.");
             put("P", "city, village, etc.");
@@ -40,6 +41,7 @@ public final class FeatureCodes {
         // String.split drops trailing empty strings, so a bare "name\t" would split into one
         // element and getFeatureDescription would fall back to "". Keys are case-sensitive and
         // must match the "<class>.<code>" form that the getters build.
+        put("A.ADM1", "first-order administrative division\ta primary administrative division of a country, such as a state in the United States");
         put("A.ADM1H", "historical first-order administrative division\ta former first-order administrative division");
         put("A.ADM2", "second-order administrative division\ta subdivision of a first-order administrative division");
         put("A.ADM2H", "historical second-order administrative division\ta former second-order administrative division");

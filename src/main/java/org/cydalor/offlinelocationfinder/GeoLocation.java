@@ -25,9 +25,9 @@ public class GeoLocation {
     String modificationDate; // date of last modification
 
     public GeoLocation(String line) {
-        // split drops trailing empty fields, so a line ending in empty columns has fewer than 19
-        // parts and the later index reads throw.
-        String[] split = line.split("\t");
+        // The limit -1 keeps trailing empty fields, so a line ending in empty columns still has
+        // 19 parts. A line that cannot be parsed throws, and the caller skips it.
+        String[] split = line.split("\t", -1);
         try {
             id = Integer.parseInt(split[0]);
             name = split[1];
@@ -48,6 +48,7 @@ public class GeoLocation {
         } catch (Exception e) {
             System.err.println("parsing error");
             e.printStackTrace();
+            throw new IllegalArgumentException("parsing error", e);
         }
     }
 

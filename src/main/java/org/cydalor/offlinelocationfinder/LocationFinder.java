@@ -10,6 +10,7 @@ import java.io.InputStreamReader;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
+import java.util.Locale;
 import java.util.Set;
 import java.util.Vector;
 
@@ -22,9 +23,9 @@ public final class LocationFinder {
         // d=51.23 and tolerance=0.1 give "(51\.2|51\.3|51\.1)".
         final String sPir = "(";
         String s = sPir +
-                String.format("%.1f", d) + "|";
-        s += String.format("%.1f", d + tolerance) + "|";
-        s += String.format("%.1f", d - tolerance) + "";
+                String.format(Locale.ROOT, "%.1f", d) + "|";
+        s += String.format(Locale.ROOT, "%.1f", d + tolerance) + "|";
+        s += String.format(Locale.ROOT, "%.1f", d - tolerance) + "";
         s = s + ")";
         //escape the dots so they match literally in a regex
         s = s.replaceAll("\\.", "\\\\\\.");
@@ -93,11 +94,15 @@ public final class LocationFinder {
         BufferedReader streamReader = new BufferedReader(new InputStreamReader(input));
         final Vector<String> rv = new Vector<>();
         String line;
-        while ((line = streamReader.readLine()) != null) {
-            // The longitude pattern must appear somewhere before the latitude pattern on the line.
-            if (line.matches(".*" + longPart + ".*" + latPart + ".*")) {
-                rv.add(line);
+        try {
+            while ((line = streamReader.readLine()) != null) {
+                // The longitude pattern must appear somewhere before the latitude pattern on the line.
+                if (line.matches(".*" + longPart + ".*" + latPart + ".*")) {
+                    rv.add(line);
+                }
             }
+        } finally {
+            streamReader.close();
         }
         return rv;
     }

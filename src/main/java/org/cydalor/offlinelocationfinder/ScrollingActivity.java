@@ -46,7 +46,7 @@ public class ScrollingActivity extends AppCompatActivity {
     LocationListener networkListener;
 
     // gps location services variables
-    static boolean gpsRequested = false;
+    boolean gpsRequested = false;
     /**
      * Set together with the coordinates on every GPS fix, so non-zero GPS coordinates imply a
      * non-null time. Latitude and longitude both 0 mean "no fix yet" for that provider; the
@@ -58,7 +58,7 @@ public class ScrollingActivity extends AppCompatActivity {
     static String gpsSource;
 
     // network location services variables
-    static boolean networkRequested = false;
+    boolean networkRequested = false;
     static boolean usingNetwork = false;
     static Date networkTime = null;
     static double networkLatitude;
@@ -137,7 +137,8 @@ public class ScrollingActivity extends AppCompatActivity {
         else {
             // Request GPS Location  -  20 seconds 10 meters
             if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-                // The static flag keeps a restarted activity from registering a second listener.
+                // The flag keeps this activity from registering its listener twice; onDestroy
+                // removes it.
                 // Updates need a 20000 ms minimum interval and a 10 m minimum move.
                 if (!gpsRequested) locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 20000, 10, gpsListener);
                 gpsRequested = true;
@@ -350,6 +351,13 @@ public class ScrollingActivity extends AppCompatActivity {
                 }
             });
         }   // end else ...
+    }
+
+    @Override
+    protected void onDestroy() {
+        locationManager.removeUpdates(gpsListener);
+        networkLocationManager.removeUpdates(networkListener);
+        super.onDestroy();
     }
 
     @Override

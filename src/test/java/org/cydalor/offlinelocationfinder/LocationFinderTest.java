@@ -8,6 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Set;
 import java.util.Vector;
 
@@ -41,6 +42,17 @@ public class LocationFinderTest {
             }
         }
         assertEquals("Basilique Notre-Dame", find(45.5017, -73.5673).get(0).name);
+    }
+
+    @Test
+    public void findsPlacesWhereTheLocaleWritesADecimalComma() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            assertEquals("Basilique Notre-Dame", find(45.5017, -73.5673).get(0).name);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

@@ -3,7 +3,6 @@ package org.cydalor.offlinelocationfinder;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 /** GeoLocation's parse of one record and LocationResult's distance and bearings. */
 public class PlaceRecordTest {
@@ -24,14 +23,12 @@ public class PlaceRecordTest {
         assertEquals("Quebec", place.province);
         assertEquals("Montréal", place.region);
         assertEquals("2026-12-16", place.modificationDate);
+        assertEquals("first-order administrative division", new GeoLocation(record(46, -72).replace("P\tPPLA2", "A\tADM1")).featureCode);
     }
 
-    @Test
-    public void keepsWhatItReadOfABrokenLine() {
-        GeoLocation place = new GeoLocation("42\tNowhere\tNowhere\t\tnorth");
-        assertEquals("Nowhere", place.name);
-        assertEquals(0, place.latitude, 0);
-        assertNull(place.province);
+    @Test(expected = IllegalArgumentException.class)
+    public void refusesABrokenLine() {
+        new GeoLocation("42\tNowhere\tNowhere\t\tnorth");
     }
 
     @Test

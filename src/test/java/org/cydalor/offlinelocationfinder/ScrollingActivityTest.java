@@ -20,9 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.Date;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -42,8 +44,6 @@ public class ScrollingActivityTest {
 
     @Before
     public void resetFixes() {
-        ScrollingActivity.gpsRequested = false;
-        ScrollingActivity.networkRequested = false;
         ScrollingActivity.usingNetwork = false;
         ScrollingActivity.awaitingSettings = false;
         ScrollingActivity.gpsLatitude = ScrollingActivity.gpsLongitude = 0;
@@ -127,6 +127,15 @@ public class ScrollingActivityTest {
         assertEquals("New Network Location Data ", ShadowToast.getTextOfLatestToast());
         assertEquals(43.6532, ScrollingActivity.networkLatitude, 0);
         assertTrue(ScrollingActivity.networkTime != null && ScrollingActivity.gpsTime != null);
+    }
+
+    @Test
+    public void recreatedScreenListensInPlaceOfTheOldOne() {
+        shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ActivityController<ScrollingActivity> controller = Robolectric.buildActivity(ScrollingActivity.class).setup().recreate();
+        assertEquals(Collections.singletonList(controller.get().gpsListener),
+                shadowOf(locationManager).getLocationUpdateListeners(LocationManager.GPS_PROVIDER));
     }
 
     @Test
