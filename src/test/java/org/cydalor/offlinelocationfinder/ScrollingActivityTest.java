@@ -54,11 +54,15 @@ public class ScrollingActivityTest {
         locationManager = (LocationManager) application.getSystemService(Context.LOCATION_SERVICE);
     }
 
-    private ScrollingActivity start(boolean gps, boolean network) {
+    private ActivityController<ScrollingActivity> launch(boolean gps, boolean network) {
         shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, gps);
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, network);
-        return Robolectric.buildActivity(ScrollingActivity.class).setup().get();
+        return Robolectric.buildActivity(ScrollingActivity.class).setup();
+    }
+
+    private ScrollingActivity start(boolean gps, boolean network) {
+        return launch(gps, network).get();
     }
 
     private void fix(String provider, double lat, double lon) {
@@ -131,9 +135,7 @@ public class ScrollingActivityTest {
 
     @Test
     public void recreatedScreenListensInPlaceOfTheOldOne() {
-        shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        ActivityController<ScrollingActivity> controller = Robolectric.buildActivity(ScrollingActivity.class).setup().recreate();
+        ActivityController<ScrollingActivity> controller = launch(true, false).recreate();
         assertEquals(Collections.singletonList(controller.get().gpsListener),
                 shadowOf(locationManager).getLocationUpdateListeners(LocationManager.GPS_PROVIDER));
     }
