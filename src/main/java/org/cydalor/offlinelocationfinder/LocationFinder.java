@@ -17,15 +17,13 @@ import java.util.Vector;
 
 public final class LocationFinder {
 
-    // builds a regex alternative "(d|d+tolerance|d-tolerance)" with one decimal place
     private static String coordinatePattern(double d, double tolerance) {
         // Builds the pattern "(d|d+tolerance|d-tolerance)" with one decimal place. For example,
         // d=51.23 and tolerance=0.1 give "(51\.2|51\.3|51\.1)".
-        final String sPir = "(";
-        String s = sPir +
+        String s = "(" +
                 String.format(Locale.ROOT, "%.1f", d) + "|";
         s += String.format(Locale.ROOT, "%.1f", d + tolerance) + "|";
-        s += String.format(Locale.ROOT, "%.1f", d - tolerance) + "";
+        s += String.format(Locale.ROOT, "%.1f", d - tolerance);
         s = s + ")";
         //escape the dots so they match literally in a regex
         s = s.replaceAll("\\.", "\\\\\\.");
