@@ -30,11 +30,11 @@ public final class LocationFinder {
         return s;
     }
 
-    public static Vector<LocationResult> findNearby(double longitude, double latitude, Context context) throws IOException {
+    public static Vector<LocationResult> findNearby(double latitude, double longitude, Context context) throws IOException {
         final Set<String> possibleLines = new LinkedHashSet<>();
         Set<String> targetFiles = new HashSet<>();
         // The tile for the exact point is always searched, even without checking availableFiles.
-        String targetfile = TileFiles.tileFileName(latitude, longitude);
+        String targetfile = TileFiles.tileFileName(longitude, latitude);
         targetFiles.add(targetfile);
         System.out.println(targetfile);
 
@@ -43,23 +43,23 @@ public final class LocationFinder {
         double tolerance = 0.1;
         //widen the search area until at least 5 candidate lines are found, or past one degree
         while (5 > possibleLines.size() && tolerance <= 1) {
-            String tfn = TileFiles.tileFileName(latitude + tolerance, longitude + tolerance);
+            String tfn = TileFiles.tileFileName(longitude + tolerance, latitude + tolerance);
             if (TileFiles.availableFiles.contains(tfn))
                 targetFiles.add(tfn);
-            tfn = TileFiles.tileFileName(latitude + tolerance, longitude - tolerance);
+            tfn = TileFiles.tileFileName(longitude + tolerance, latitude - tolerance);
             if (TileFiles.availableFiles.contains(tfn))
                 targetFiles.add(tfn);
-            tfn = TileFiles.tileFileName(latitude - tolerance, longitude - tolerance);
+            tfn = TileFiles.tileFileName(longitude - tolerance, latitude - tolerance);
             if (TileFiles.availableFiles.contains(tfn))
                 targetFiles.add(tfn);
-            tfn = TileFiles.tileFileName(latitude - tolerance, longitude + tolerance);
+            tfn = TileFiles.tileFileName(longitude - tolerance, latitude + tolerance);
             if (TileFiles.availableFiles.contains(tfn))
                 targetFiles.add(tfn);
             for (final String filename : targetFiles) {
 
-                String longPart = coordinatePattern(longitude, tolerance);
                 String latPart = coordinatePattern(latitude, tolerance);
-                possibleLines.addAll(searchAssetLines(longPart,latPart,filename,context));
+                String longPart = coordinatePattern(longitude, tolerance);
+                possibleLines.addAll(searchAssetLines(latPart,longPart,filename,context));
             }
 
             tolerance += 0.1;
@@ -70,7 +70,7 @@ public final class LocationFinder {
             // Lines that fail to parse are logged and dropped, so the result can hold fewer lines
             // than were collected.
             try {
-                rv.add(new LocationResult(line, longitude,latitude));
+                rv.add(new LocationResult(line, latitude,longitude));
             } catch (Exception e) {
                 Log.e("OfflineLocationFinder",e.getMessage() + " " + line);
                 //skip lines that cannot be parsed
@@ -81,7 +81,7 @@ public final class LocationFinder {
         return rv;
     }
 
-    private static Vector<String> searchAssetLines(String longPart, String latPart, String filename, Context context) throws IOException {
+    private static Vector<String> searchAssetLines(String latPart, String longPart, String filename, Context context) throws IOException {
         InputStream input;
         try {
             // A tile that cannot be opened contributes no lines and raises no error.
@@ -94,8 +94,8 @@ public final class LocationFinder {
         String line;
         try {
             while ((line = streamReader.readLine()) != null) {
-                // The longitude pattern must appear somewhere before the latitude pattern on the line.
-                if (line.matches(".*" + longPart + ".*" + latPart + ".*")) {
+                // The latitude pattern must appear somewhere before the longitude pattern on the line.
+                if (line.matches(".*" + latPart + ".*" + longPart + ".*")) {
                     rv.add(line);
                 }
             }
