@@ -759,21 +759,14 @@ public final class TileFiles
 		int lat = (int) latitude;
 		// Truncation toward zero matters here because longitudes in these tiles are negative.
 		// -73.6 becomes -73, not -74, so tile -73 covers (-74, -73], and -74.0 itself falls in
-		// tile -74. Both -0.5 and 0.5 give 0.
+		// tile -74. Both -0.5 and 0.5 give 0. The sign is kept, which is why names carry a "-"
+		// before the longitude.
 		int lng = (int) longitude;
-		int slatlo = (int) Math.floor((lat / 10)) * 10;
-		int slnglo = (int) Math.floor((lng / 10)) * 10;
-		// Dividing an int by 1 leaves it unchanged, and flooring a whole number leaves it
-		// unchanged, so lato always equals the truncated latitude. For example, 45.5 gives 45.
-		int lato = (int) Math.floor((lat / 1)) * 1;
-		// Likewise, lngo always equals the truncated longitude, keeping its sign. For example,
-		// -73.6 gives -73, which is why names carry a "-" before the longitude.
-		int lngo = (int) Math.floor((lng / 1)) * 1;
 		// Latitude comes first in the name even though longitude is the first parameter. For
 		// example, longitude -73.6 and latitude 45.5 give "res/CA_45_-73.txt", and 45.5 with -64.2
 		// gives "res/CA_45_-64.txt". The name is built whether or not it appears in
 		// availableFiles, so a caller must check membership before treating the tile as present.
-		return "res/CA_" + lato + "_" + lngo + ".txt";
+		return "res/CA_" + lat + "_" + lng + ".txt";
 	}
 
 }
