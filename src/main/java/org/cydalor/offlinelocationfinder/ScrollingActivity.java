@@ -80,10 +80,10 @@ public class ScrollingActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scrolling);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        final TextView resultView = (TextView) findViewById(R.id.textarea);
+        final TextView resultView = findViewById(R.id.textarea);
         resultView.setText("\nClick above button find location.");
 
         activity = this;
@@ -156,11 +156,11 @@ public class ScrollingActivity extends AppCompatActivity {
             // ================================
             // Note: this is the onClick that happens when the location button is clicked
             // ================================
-            FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+            FloatingActionButton fab = findViewById(R.id.fab);
             fab.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    TextView resultView = (TextView) findViewById(R.id.textarea);
+                    TextView resultView = findViewById(R.id.textarea);
                     try {
                         // check if user went to settings and if so ... request the updates ...
                         if (awaitingSettings) {
@@ -376,7 +376,7 @@ public class ScrollingActivity extends AppCompatActivity {
 
         //noinspection SimplifiableIfStatement
         if (id == R.id.action_settings) {
-            FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+            FloatingActionButton fab = findViewById(R.id.fab);
             // This menu item reruns the same lookup as the button.
             fab.performClick();
             return true;
@@ -408,7 +408,7 @@ public class ScrollingActivity extends AppCompatActivity {
                 finish();
                 startActivity(intent);
             } else {
-                TextView textArea = (TextView) findViewById(R.id.textarea);
+                TextView textArea = findViewById(R.id.textarea);
                 textArea.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 26);
                 textArea.setText("\nYou need to allow location services to this app for it to work!\n\nPlease Restart (or Rotate) this App and Allow location services!");
                 return;
