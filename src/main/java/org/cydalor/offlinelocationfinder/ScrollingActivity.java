@@ -271,11 +271,6 @@ public class ScrollingActivity extends AppCompatActivity {
                         Snackbar.make(view, locationType + lat + "  " + lon, Snackbar.LENGTH_LONG).setAction("Action", null).show();
 
 
-                        final double userLat = lat;
-                        final double userLon = lon;
-
-                        final Date dateTime = timeDate;
-
                         // Location Time Changed?
                         if (timeDate.getTime() != lastResultTime.getTime()) {
                             // Timing starts just before the search. A repeated click on an
@@ -289,21 +284,21 @@ public class ScrollingActivity extends AppCompatActivity {
                         // ===================
                         // Run Location Finder
                         // ===================
-                        Vector<LocationResult> nearestResults = LocationFinder.findNearby(userLat, userLon, getApplicationContext());
+                        Vector<LocationResult> nearestResults = LocationFinder.findNearby(lat, lon, getApplicationContext());
 
                         // An empty result leaves lastResultTime unchanged, so the next click on
                         // the same fix searches again.
                         if ( nearestResults.size() == 0 ) {
-                            resultView.setText("No results could be found. \n\n  Are you in Canada? \n\n  Location:  \n\tLatitude: " + userLat + "\n\tLongitude: " + userLon);
+                            resultView.setText("No results could be found. \n\n  Are you in Canada? \n\n  Location:  \n\tLatitude: " + lat + "\n\tLongitude: " + lon);
                             return;
                         }
 
                         String rawOutput = "";
 
-                        rawOutput += dateTime.toString() + " \n\n";
+                        rawOutput += timeDate.toString() + " \n\n";
 
-                        if (usingNetwork) rawOutput += "Location (" + "Network" + "): " + userLat + " " + userLon + "\n";
-                        else rawOutput += "Location (" + "GPS" + "): " + userLat + " " + userLon + "\n";
+                        if (usingNetwork) rawOutput += "Location (Network): " + lat + " " + lon + "\n";
+                        else rawOutput += "Location (GPS): " + lat + " " + lon + "\n";
 
                         // The header reports the cap, e.g. 250 results shows "top 100 of 250".
                         if( nearestResults.size() > 100 ) rawOutput += "Results:  top 100 of " + nearestResults.size() + "\n\n";
